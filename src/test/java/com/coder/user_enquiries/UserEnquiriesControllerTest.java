@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.coder.user_enquiries.model.UserEnquiries;
 import com.coder.user_enquiries.repository.UserEnquiriesRepository;
 
 import java.time.LocalDate;
@@ -72,6 +73,14 @@ class UserEnquiriesControllerTest {
                 .andExpect(jsonPath("$.duplicateMessages[0]")
                         .value("Enquiry already exists with Email: asha@example.com"));
         mvc.perform(get(BASE + "/getAllEnquiry")).andExpect(jsonPath("$", hasSize(3)));
+
+        for (String number : new String[] {"999", "1000"}) {
+            UserEnquiries old = new UserEnquiries();
+            old.setUserEnquiryId(prefix + number);
+            repository.save(old);
+        }
+        saveAll(enquiry("Kiran", "kiran@example.com", "kiran"))
+                .andExpect(jsonPath("$.savedEnquiries[0].userEnquiryId").value(prefix + "1001"));
     }
 
     @Test

@@ -16,7 +16,7 @@ public interface UserEnquiriesRepository extends JpaRepository<UserEnquiries, St
 SELECT u.userEnquiryId
 FROM UserEnquiries u
 WHERE u.userEnquiryId LIKE CONCAT(:prefix, '%')
-ORDER BY u.userEnquiryId DESC
+ORDER BY LENGTH(u.userEnquiryId) DESC, u.userEnquiryId DESC
 """)
 
     List<String> findTopEnquiryByPrefix(@Param("prefix") String prefix, Pageable pageable);
