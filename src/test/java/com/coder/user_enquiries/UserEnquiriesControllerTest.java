@@ -66,12 +66,15 @@ class UserEnquiriesControllerTest {
                 .andExpect(jsonPath("$.savedEnquiries[0].userEnquiryDate").value(LocalDate.now().toString()))
                 .andExpect(jsonPath("$.duplicateMessages").isEmpty());
 
-        saveAll(enquiry("Asha again", "asha@example.com", "asha"), enquiry("Meera", "meera@example.com", "meera"))
+        saveAll(enquiry("Asha again", "asha@example.com", "asha"), enquiry("Meera", "meera@example.com", "meera"),
+                enquiry("Meera again", "meera@example.com", "meera"))
                 .andExpect(status().isCreated())
                 .andExpect(jsonPath("$.savedEnquiries", hasSize(1)))
                 .andExpect(jsonPath("$.savedEnquiries[0].userEnquiryId").value(prefix + "003"))
                 .andExpect(jsonPath("$.duplicateMessages[0]")
-                        .value("Enquiry already exists with Email: asha@example.com"));
+                        .value("Enquiry already exists with Email: asha@example.com"))
+                .andExpect(jsonPath("$.duplicateMessages[1]")
+                        .value("Enquiry already exists with Email: meera@example.com"));
         mvc.perform(get(BASE + "/getAllEnquiry")).andExpect(jsonPath("$", hasSize(3)));
 
         for (String number : new String[] {"999", "1000"}) {

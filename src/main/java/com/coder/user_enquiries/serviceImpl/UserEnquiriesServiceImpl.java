@@ -8,9 +8,12 @@ import com.coder.user_enquiries.service.UserEnquiriesService;
 import java.time.LocalDate;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Optional;
+import java.util.Set;
 
 import lombok.AllArgsConstructor;
 
@@ -45,6 +48,7 @@ public class UserEnquiriesServiceImpl implements UserEnquiriesService {
 
         List<UserEnquiries> savedEnquiries = new ArrayList<>();
         List<String> duplicateMessages = new ArrayList<>();
+        Set<List<String>> batchKeys = new HashSet<>();
 
         List<String> existingIds = enquiryRepository.findTopEnquiryByPrefix(
                 idPrefix, PageRequest.of(0, 1)
@@ -73,7 +77,9 @@ public class UserEnquiriesServiceImpl implements UserEnquiriesService {
                             u.getLoginId()
                     );
 
-            if (exists.isPresent()) {
+            List<String> key = Arrays.asList(u.getUserEnquiryEmailId(), u.getUserEnquiryMobileNo(),
+                    u.getUserEnquiryType(), u.getLoginId());
+            if (exists.isPresent() || (!key.contains(null) && !batchKeys.add(key))) {
                 duplicateMessages.add("Enquiry already exists with Email: " + u.getUserEnquiryEmailId());
                 continue;
             }
