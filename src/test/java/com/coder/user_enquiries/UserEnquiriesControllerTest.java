@@ -2,6 +2,7 @@ package com.coder.user_enquiries;
 
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasSize;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -14,6 +15,12 @@ import com.coder.user_enquiries.repository.UserEnquiriesRepository;
 
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -84,6 +91,21 @@ class UserEnquiriesControllerTest {
         }
         saveAll(enquiry("Kiran", "kiran@example.com", "kiran"))
                 .andExpect(jsonPath("$.savedEnquiries[0].userEnquiryId").value(prefix + "1001"));
+    }
+
+    @Test
+    void concurrentSavesKeepEveryEnquiry() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Callable<ResultActions>> saves = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            String email = "p" + i + "@example.com";
+            saves.add(() -> saveAll(enquiry("P", email, "p")).andExpect(status().isCreated()));
+        }
+        for (Future<ResultActions> save : pool.invokeAll(saves)) {
+            save.get();
+        }
+        pool.shutdown();
+        assertEquals(40, repository.count());
     }
 
     @Test

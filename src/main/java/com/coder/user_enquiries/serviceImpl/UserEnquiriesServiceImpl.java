@@ -41,7 +41,7 @@ public class UserEnquiriesServiceImpl implements UserEnquiriesService {
     }
 
     @Override
-    public SaveToUserEnquiriesResponse saveAllEnquiries(List<UserEnquiries> enquiries) {
+    public synchronized SaveToUserEnquiriesResponse saveAllEnquiries(List<UserEnquiries> enquiries) {
         String prefix = "ENQ";
         int currentYear = Year.now().getValue();
         String idPrefix = prefix + "/" + currentYear + "/";
