@@ -147,6 +147,11 @@ class UserEnquiriesControllerTest {
                 .andExpect(jsonPath("$.userEnquiryDate").value(LocalDate.now().toString()));
         mvc.perform(get(BASE + "/single/" + prefix + "001")).andExpect(jsonPath("$.status").value("CLOSED"));
         send(put(BASE + "/update/" + prefix + "999"), changed).andExpect(status().isNotFound());
+
+        String asha = enquiry("Asha", "asha@example.com", "asha");
+        saveAll(asha, asha.replace("Admission", "Fees"));
+        send(put(BASE + "/update/" + prefix + "003"), asha).andExpect(status().isOk());
+        saveAll(asha).andExpect(status().isCreated()).andExpect(jsonPath("$.savedEnquiries").isEmpty());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.coder.user_enquiries.repository;
 import com.coder.user_enquiries.model.UserEnquiries;
 
 import java.util.List;
-import java.util.Optional;
 
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.JpaRepository;
@@ -28,7 +27,7 @@ AND u.userEnquiryMobileNo = :mobile
 AND u.userEnquiryType = :type
 AND u.loginId = :loginId
 """)
-    Optional<UserEnquiries> checkDuplicateEnquiry(@Param("email") String email,
+    List<UserEnquiries> checkDuplicateEnquiry(@Param("email") String email,
                                                   @Param("mobile") String mobile,
                                                   @Param("type") String type,
                                                   @Param("loginId") String loginId);

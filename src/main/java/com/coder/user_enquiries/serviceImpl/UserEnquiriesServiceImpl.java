@@ -69,7 +69,7 @@ public class UserEnquiriesServiceImpl implements UserEnquiriesService {
 
         for (UserEnquiries u : enquiries) {
             // Duplicate check
-            Optional<UserEnquiries> exists =
+            List<UserEnquiries> exists =
                     enquiryRepository.checkDuplicateEnquiry(
                             u.getUserEnquiryEmailId(),
                             u.getUserEnquiryMobileNo(),
@@ -79,7 +79,7 @@ public class UserEnquiriesServiceImpl implements UserEnquiriesService {
 
             List<String> key = Arrays.asList(u.getUserEnquiryEmailId(), u.getUserEnquiryMobileNo(),
                     u.getUserEnquiryType(), u.getLoginId());
-            if (exists.isPresent() || (!key.contains(null) && !batchKeys.add(key))) {
+            if (!exists.isEmpty() || (!key.contains(null) && !batchKeys.add(key))) {
                 duplicateMessages.add("Enquiry already exists with Email: " + u.getUserEnquiryEmailId());
                 continue;
             }
