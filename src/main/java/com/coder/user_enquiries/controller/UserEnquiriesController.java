@@ -47,7 +47,7 @@ public class UserEnquiriesController {
 
     @GetMapping("/getAllEnquiry")
     public ResponseEntity<?> getAll(){
-        List<UserEnquiries> result = enquiryService.getAllEnquiriesByLoginId();
+        List<UserEnquiries> result = enquiryService.getAllEnquiries();
         return ResponseEntity.ok(result);
     }
 

@@ -9,7 +9,7 @@ public interface UserEnquiriesService {
 
     UserEnquiries getSingleEnquiry(String userEnquiryId);
 
-    List<UserEnquiries> getAllEnquiriesByLoginId();
+    List<UserEnquiries> getAllEnquiries();
 
     SaveToUserEnquiriesResponse saveAllEnquiries(List<UserEnquiries> userEnquiries);
 

@@ -36,7 +36,7 @@ public class UserEnquiriesServiceImpl implements UserEnquiriesService {
     }
 
     @Override
-    public List<UserEnquiries> getAllEnquiriesByLoginId() {
+    public List<UserEnquiries> getAllEnquiries() {
         return enquiryRepository.findAll();
     }
 
